@@ -1,0 +1,56 @@
+package com.galdanex.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.galdanex.common.DisplayUtils;
+
+/**
+ * Button whose exact sizes and margins are taken as dp and turned into pixels when measured.
+ */
+public class BLButton extends Button {
+	private Context context = null;
+	private ViewGroup.MarginLayoutParams marginParams = null;
+	public BLButton(Context context) {
+		super(context);
+		this.context =context;
+	}
+	public BLButton(Context context, AttributeSet attrs) {
+		super(context,attrs);
+		this.context =context;
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+		
+		int width = widthSize, height = heightSize;
+		// Only EXACTLY specs are scaled, so an exact width of 48 measures as dpToPx(48); AT_MOST
+		// and UNSPECIFIED sizes pass through unchanged.
+		if (widthMode == MeasureSpec.EXACTLY)
+			width = DisplayUtils.dpToPx(context, width);
+		if (heightMode == MeasureSpec.EXACTLY)
+			height = DisplayUtils.dpToPx(context, height);
+		this.setMeasuredDimension(width, height);
+		
+		// Margins are converted once; keeping the params stops a later measure pass from scaling
+		// them again.
+		if (marginParams == null) {
+			marginParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
+			marginParams.leftMargin = DisplayUtils.dpToPx(context,
+					marginParams.leftMargin);
+			marginParams.rightMargin = DisplayUtils.dpToPx(context,
+					marginParams.rightMargin);
+			marginParams.topMargin = DisplayUtils.dpToPx(context,
+					marginParams.topMargin);
+			marginParams.bottomMargin = DisplayUtils.dpToPx(context,
+					marginParams.bottomMargin);
+			this.setLayoutParams(marginParams);
+		}
+	}
+}
