@@ -30,11 +30,12 @@ public class BLButton extends Button {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		int width = widthSize, height = heightSize;
-		// Only EXACTLY specs are scaled, so an exact width of 48 measures as dpToPx(48); AT_MOST
-		// and UNSPECIFIED sizes pass through unchanged.
-		if (widthMode == MeasureSpec.EXACTLY)
+		// Only EXACTLY specs of the view's own size are scaled, so an exact width of 48 measures as
+		// dpToPx(48); AT_MOST and UNSPECIFIED sizes, and a parent's later exact pass with the
+		// measured size (as RelativeLayout makes), pass through unchanged.
+		if (widthMode == MeasureSpec.EXACTLY && widthSize == getLayoutParams().width)
 			width = DisplayUtils.dpToPx(context, width);
-		if (heightMode == MeasureSpec.EXACTLY)
+		if (heightMode == MeasureSpec.EXACTLY && heightSize == getLayoutParams().height)
 			height = DisplayUtils.dpToPx(context, height);
 		this.setMeasuredDimension(width, height);
 		

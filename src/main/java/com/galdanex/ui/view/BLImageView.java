@@ -30,11 +30,12 @@ public class BLImageView extends ImageView {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		int width = widthSize, height = heightSize;
-		// Only EXACTLY specs are scaled; an exact height of 100 measures as dpToPx(100), other
-		// modes keep the given size.
-		if (widthMode == MeasureSpec.EXACTLY)
+		// Only EXACTLY specs of the view's own size are scaled; an exact height of 100 measures as
+		// dpToPx(100), other modes and a parent's later exact pass with the measured size (as
+		// RelativeLayout makes) keep the given size.
+		if (widthMode == MeasureSpec.EXACTLY && widthSize == getLayoutParams().width)
 			width = DisplayUtils.dpToPx(context, width);
-		if (heightMode == MeasureSpec.EXACTLY)
+		if (heightMode == MeasureSpec.EXACTLY && heightSize == getLayoutParams().height)
 			height = DisplayUtils.dpToPx(context, height);
 		this.setMeasuredDimension(width, height);
 		
