@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void setListeners() {
-
+		masterButton.setOnClickListener(this);
 	}
 
 	@Override

@@ -4,6 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,6 +14,8 @@ import android.widget.TextView;
 
 import com.galdanex.common.DisplayUtils;
 import com.galdanex.common.VpnStateManager;
+import com.galdanex.services.VpnRouterService;
+import com.galdanex.shadows.ShadowVpnServiceBuilder;
 import com.ruwiops.mbksjso.R;
 
 import org.junit.After;
@@ -19,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -31,7 +40,7 @@ public class MainActivityTest {
 	private void launch() throws InterruptedException {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
-		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivityForResult().intent).setup();
 		main = controller.get();
 		while (main.messageHandler == null)
 			Thread.sleep(10);
@@ -66,5 +75,99 @@ public class MainActivityTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertFalse(main.isFinishing());
+	}
+
+	/** Clicks the switch: the texts flip at once, the worker acts 200 ms later. */
+	private void click(boolean on) {
+		main.findViewById(R.id.btn_master).performClick();
+		assertTexts(on);
+		shadowOf(main.messageHandler.getLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** Switches on, answers the VPN consent with OK and runs the service that this starts. */
+	private ServiceController<VpnRouterService> switchOnWithConsent() {
+		click(true);
+		Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
+		ShadowVpnService.setPrepareResult(null);
+		shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
+		assertTrue(VpnStateManager.getInstance().isVpnEnabled());
+		Intent started = shadowOf(main).getNextStartedService();
+		assertEquals(VpnRouterService.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildService(VpnRouterService.class, started).create().startCommand(0, 1);
+	}
+
+	/** The Router thread, once it runs the native router. */
+	private static Thread router(VpnRouterService service) throws InterruptedException {
+		Thread router = ReflectionHelpers.getField(service, "routerThread");
+		for (int i = 0; i < 500; i++) {
+			StackTraceElement[] stack = router.getStackTrace();
+			if (stack.length > 0 && stack[0].getMethodName().equals("startTunnel"))
+				return router;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("the Router thread never ran the native router");
+	}
+
+	@Test
+	public void switchOnWithConsentRunsTheTunnelUntilDestroyed() throws InterruptedException {
+		launch();
+		ServiceController<VpnRouterService> service = switchOnWithConsent();
+		assertEquals("26.26.26.26/32", ShadowVpnServiceBuilder.address);
+		assertEquals("0.0.0.0/0", ShadowVpnServiceBuilder.route);
+		Thread router = router(service.get());
+		assertTrue(ShadowLog.getLogsForTag("umeng").stream().anyMatch(item -> item.msg.equals("event 1000")));
+
+		service.destroy();
+		router.join(2000);
+		assertFalse(router.isAlive());
+		assertFalse(VpnStateManager.getInstance().isVpnEnabled());
+		assertTexts(false);
+		assertTrue(ShadowLog.getLogsForTag("umeng").stream().anyMatch(item -> item.msg.equals("event 1001")));
+	}
+
+	@Test
+	public void vpnDisabledClosesTheTunnelAndStopsTheService() throws InterruptedException {
+		launch();
+		ServiceController<VpnRouterService> service = switchOnWithConsent();
+		router(service.get());
+		ParcelFileDescriptor tunnel = ReflectionHelpers.getField(service.get(), "tunnelFd");
+		VpnStateManager.getInstance().setVpnEnabled(false);
+		assertThrows(IllegalStateException.class, tunnel::getFd);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		assertTexts(false);
+		service.destroy();
+	}
+
+	@Test
+	public void consentRefusedTurnsTheScreenBackOff() throws InterruptedException {
+		launch();
+		click(true);
+		Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(consent, Activity.RESULT_CANCELED, null);
+		assertTexts(false);
+		assertFalse(VpnStateManager.getInstance().isVpnEnabled());
+		assertNull(shadowOf(main).getNextStartedService());
+	}
+
+	@Test
+	public void switchOffAndOnWhileUpOnlyFlipsTheFilter() throws InterruptedException {
+		VpnStateManager.getInstance().setVpnEnabled(true);
+		launch();
+		assertTexts(true);
+		click(false);
+		click(true);
+		assertTrue(VpnStateManager.getInstance().isVpnEnabled());
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertNull(shadowOf(main).getNextStartedService());
+	}
+
+	@Test
+	public void serviceWithoutConsentStopsAndShowsOff() throws InterruptedException {
+		VpnStateManager.getInstance().setVpnEnabled(true);
+		launch();
+		VpnRouterService service = Robolectric.buildService(VpnRouterService.class).create().startCommand(0, 1).get();
+		assertFalse(VpnStateManager.getInstance().isVpnEnabled());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTexts(false);
 	}
 }
