@@ -91,6 +91,7 @@ public class VpnRouterService extends VpnService implements VpnStateListener, Ru
         if (routerThread != null) {
             routerThread = null;
             stopTunnel();
+            stopVpn();
             try {
                 // Blocks the main thread for one second after stopTunnel before the disabled state
                 // is published.

@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
 	    case KeyEvent.KEYCODE_BACK:
 	        return true;
 	    default:
-	        return super.onKeyDown(keyCode, event);
+	        return super.onKeyUp(keyCode, event);
 	    }
 	}
 }

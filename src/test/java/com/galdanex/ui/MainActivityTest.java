@@ -116,10 +116,12 @@ public class MainActivityTest {
 		assertEquals("0.0.0.0/0", ShadowVpnServiceBuilder.route);
 		Thread router = router(service.get());
 		assertTrue(ShadowLog.getLogsForTag("umeng").stream().anyMatch(item -> item.msg.equals("event 1000")));
+		ParcelFileDescriptor tunnel = ReflectionHelpers.getField(service.get(), "tunnelFd");
 
 		service.destroy();
 		router.join(2000);
 		assertFalse(router.isAlive());
+		assertThrows(IllegalStateException.class, tunnel::getFd);
 		assertFalse(VpnStateManager.getInstance().isVpnEnabled());
 		assertTexts(false);
 		assertTrue(ShadowLog.getLogsForTag("umeng").stream().anyMatch(item -> item.msg.equals("event 1001")));
